@@ -83,9 +83,9 @@ class MainActivity : ComponentActivity() {
             PackageListTheme {
                 Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
                     MainScreen(
-                        filteredListResult = filteredListResult,
+                        stateFlowResult = filteredListResult,
                         onShare = onShare,
-                        filter = filter,
+                        onFilter = filter,
                         modifier = Modifier.padding(innerPadding)
                     )
                 }
