@@ -66,6 +66,7 @@ class MainActivityTest {
     @Test
     fun shareSendsShownNamesOnePerLine() {
         scenario = launch("com.example.alpha", "com.example.beta", "org.other.gamma")
+        waitFor("org.other.gamma")
         compose.onNode(hasSetTextAction()).performTextInput("example")
         waitFor("com.example.alpha", gone = "org.other.gamma")
         compose.onNodeWithText("Share").performClick()
