@@ -32,7 +32,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         // The package query runs off the main thread, and the list is published once it is loaded.
-        lifecycleScope.launch(Dispatchers.IO) {
+        val loadJob = lifecycleScope.launch(Dispatchers.IO) {
             // API 33 added the ApplicationInfoFlags overload. Older versions take the plain int
             // flags, here 0.
             originalList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -63,6 +63,7 @@ class MainActivity : ComponentActivity() {
             filterJob?.cancel()
             filterJob = lifecycleScope.launch(Dispatchers.IO) {
               delay(500) // debounce, will be cancelled if the user types again quickly
+              loadJob.join()
 
               // The loading state is published before filtering so the screen can show progress
               // until the new list replaces it.
