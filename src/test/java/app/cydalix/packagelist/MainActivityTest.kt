@@ -42,6 +42,14 @@ class MainActivityTest {
             (gone == null || compose.onAllNodesWithText(gone).fetchSemanticsNodes().isEmpty())
     }
 
+    // Types the query once the list has loaded, and waits until it hides org.other.gamma.
+    private fun launchFiltered(query: String) {
+        scenario = launch("com.example.alpha", "com.example.beta", "org.other.gamma")
+        waitFor("org.other.gamma")
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+        waitFor("com.example.alpha", gone = "org.other.gamma")
+    }
+
     @Test
     fun launchShowsTitleAndOneRowPerPackage() {
         scenario = launch("com.example.alpha", "org.other.gamma")
@@ -53,10 +61,7 @@ class MainActivityTest {
 
     @Test
     fun filterIgnoresCaseAndShowsEmptyList() {
-        scenario = launch("com.example.alpha", "com.example.beta", "org.other.gamma")
-        waitFor("org.other.gamma")
-        compose.onNode(hasSetTextAction()).performTextInput("ExAmPLE")
-        waitFor("com.example.alpha", gone = "org.other.gamma")
+        launchFiltered("ExAmPLE")
         compose.onNodeWithText("com.example.beta").assertExists()
         compose.onNodeWithText(app.packageName).assertDoesNotExist()
         compose.onNode(hasSetTextAction()).performTextReplacement("nothing")
@@ -65,10 +70,7 @@ class MainActivityTest {
 
     @Test
     fun shareSendsShownNamesOnePerLine() {
-        scenario = launch("com.example.alpha", "com.example.beta", "org.other.gamma")
-        waitFor("org.other.gamma")
-        compose.onNode(hasSetTextAction()).performTextInput("example")
-        waitFor("com.example.alpha", gone = "org.other.gamma")
+        launchFiltered("example")
         compose.onNodeWithText("Share").performClick()
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
