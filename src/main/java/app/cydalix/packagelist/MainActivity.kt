@@ -52,7 +52,7 @@ class MainActivity : ComponentActivity() {
                 shareIntent.type = "text/plain"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "List of all installed packages")
                 // One package name per line, e.g. two apps give "a.b\nc.d".
-                shareIntent.putExtra(Intent.EXTRA_TEXT, result.data!!.joinToString("\n") { it.packageName })
+                shareIntent.putExtra(Intent.EXTRA_TEXT, result.data.joinToString("\n") { it.packageName })
                 startActivity(Intent.createChooser(shareIntent, "Share via"))
             } else {
                 Toast.makeText(this, "Not ready for sharing yet", Toast.LENGTH_SHORT).show()
