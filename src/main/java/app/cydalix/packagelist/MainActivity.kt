@@ -71,8 +71,8 @@ class MainActivity : ComponentActivity() {
               // Lowercasing both sides makes the match case-insensitive. An empty query keeps
               // every package, since contains("") is always true.
               val lowFilter = query.lowercase()
-              val filteredList = originalList.filter { v ->
-                val packageName = v.packageName.lowercase()
+              val filteredList = originalList.filter { app ->
+                val packageName = app.packageName.lowercase()
                 packageName.startsWith(lowFilter) || packageName.contains(lowFilter)
               }
               filteredListResult.value = Result.success(filteredList)
